@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's InputConstants: the kind of input a key mapping reads.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+
+    public enum Type {
+        KEYSYM
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Item: a kind of item that a player can use. Stack sizes are not kept.
+package net.minecraft.world.item;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class Item {
+
+    public Item(Properties properties) {
+    }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
+
+    public static class Properties {
+        public Properties stacksTo(int maxStackSize) {
+            return this;
+        }
+    }
+}
