@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -61,9 +60,9 @@ class SoulPhantomHUDModTest {
     @Test
     void loadingRegistersTheGrimoireAndFiveKeys() {
         assertInstanceOf(GrimoireItem.class, Main.REGISTRY.get("soulphantomhud:grimoire"));
-        assertEquals(List.of("key.soulphantomhud.time_bubble", "key.soulphantomhud.time_beam",
-                        "key.soulphantomhud.personal_time", "key.soulphantomhud.power_up", "key.soulphantomhud.power_down"),
-                Main.KEY_MAPPINGS.stream().map(KeyMapping::getName).toList());
+        assertEquals(5, Main.KEY_MAPPINGS.size());
+        assertEquals("", run("press R", "press V", "press C", "press Z", "press X",
+                "release R", "release V", "release C", "release Z", "release X"));
     }
 
     @Test
@@ -140,12 +139,12 @@ class SoulPhantomHUDModTest {
     @Test
     void timeBeamFreezesTheNearestEntityOnTheRay() {
         givePowers(30);
-        run("tp player 200 0 0", "spawn second 210 0 0", "spawn first 205 0 0", "spawn aside 205 0 5",
+        run("tp player 200 0 0", "spawn second 210 0 0", "spawn first 205 0 0", "spawn third 215 0 0",
+                "spawn aside 205 0 5",
                 "look 220 1.53 0", "press V", "wait 0.3", "release V");
         assertTrue(frozen("first"));
         assertEquals(6, slowness(Main.entity("first")));
-        assertFalse(frozen("second"));
-        assertFalse(frozen("aside"));
+        assertFalse(frozen("second") || frozen("third") || frozen("aside"));
     }
 
     @Test

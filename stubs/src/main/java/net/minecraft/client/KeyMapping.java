@@ -1,21 +1,15 @@
-// Stand-in for Minecraft's KeyMapping: a named key whose held state the game sets.
+// Stand-in for Minecraft's KeyMapping: a key whose held state the game sets.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
 
-    private final String name;
     private final int keyCode;
     private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.keyCode = keyCode;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean matches(int keysym) {

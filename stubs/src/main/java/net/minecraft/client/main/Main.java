@@ -62,7 +62,7 @@ public class Main {
 
     public static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
     public static final Map<String, Object> REGISTRY = new HashMap<>();
-    public static final CommandDispatcher<CommandSourceStack> DISPATCHER = new CommandDispatcher<>();
+    private static final CommandDispatcher<CommandSourceStack> DISPATCHER = new CommandDispatcher<>();
     public static IntegratedServer server;
     public static ServerLevel level;
     public static ServerPlayer player;
