@@ -7,25 +7,19 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.scores.Scoreboard;
 
 public class ServerLevel extends Level {
 
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
-        super(dimension, false, null);
+        super(dimension, false, server.getScoreboard());
         this.server = server;
     }
 
     @Override
     public MinecraftServer getServer() {
         return server;
-    }
-
-    @Override
-    public Scoreboard getScoreboard() {
-        return server.getScoreboard();
     }
 
     public Entity getEntity(UUID uuid) {
