@@ -111,8 +111,8 @@ public class ModCommands {
                                                     Objective objective = sboard.getObjective("souls");
                                                     if (objective != null) {
                                                         sboard.getOrCreatePlayerScore(player, objective).set(amount);
-                                                        // volatile write — safe
-                                                        SoulPhantomHUDMod.currentSouls = amount;
+                                                        // volatile write — safe; only the host's own count feeds the HUD
+                                                        if (source.getServer().isSingleplayerOwner(player.getGameProfile())) SoulPhantomHUDMod.currentSouls = amount;
                                                         source.sendSuccess(() -> Component.literal("Souls set to " + amount), true);
                                                     }
                                                     return 1;

@@ -56,15 +56,14 @@ public class SoulPhantomHUDMod {
         LOGGER.info("SoulPhantomHUD constructor running");
         ITEMS.register(modBus);
 
-        // RenderGuiEvent.Post on the NeoForge bus — this is a GAME bus event
-        NeoForge.EVENT_BUS.addListener(this::onRenderGui);
-
         // Register the @SubscribeEvent annotated static methods in ModCommands
         NeoForge.EVENT_BUS.register(ModCommands.class);
 
-        // Register keybindings on the MOD bus (client only)
+        // Register keybindings on the MOD bus and the HUD on the game bus (client only)
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modBus.addListener(TimeKeeperClientHandler::onRegisterKeyMappings);
+            // RenderGuiEvent.Post on the NeoForge bus — this is a GAME bus event
+            NeoForge.EVENT_BUS.addListener(this::onRenderGui);
         }
 
         LOGGER.info("SoulPhantomHUD registered render listener and commands");
@@ -84,15 +83,18 @@ public class SoulPhantomHUDMod {
         if (player == null) return;
         if (!hasPower(player)) return;
 
-        // Fallback: read the score from the integrated server while no value is cached
+        // Fallback: while no value is cached, the integrated server reads the score on its own
+        // thread
         if (currentSouls == 0) {
             IntegratedServer server = mc.getSingleplayerServer();
             if (server != null) {
-                ServerScoreboard sboard = server.getScoreboard();
-                Objective obj = sboard.getObjective("souls");
-                if (obj != null) {
-                    currentSouls = sboard.getOrCreatePlayerScore(player, obj).get();
-                }
+                server.execute(() -> {
+                    ServerScoreboard sboard = server.getScoreboard();
+                    Objective obj = sboard.getObjective("souls");
+                    if (obj != null) {
+                        currentSouls = sboard.getOrCreatePlayerScore(player, obj).get();
+                    }
+                });
             }
         }
 

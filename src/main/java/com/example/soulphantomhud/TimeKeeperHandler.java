@@ -302,9 +302,11 @@ public class TimeKeeperHandler {
                 continue;
             }
 
-            // getEntity finds only entities loaded in that level. Anything unloaded or dead loses
-            // its record here, without its tag or AI being touched.
+            // getEntity finds only entities loaded in that level. An unloaded entity keeps its
+            // record until it loads again. A dead one loses it here, without its tag or AI being
+            // touched.
             Entity entity = level.getEntity(eid);
+            if (entity == null) continue;
             if (!(entity instanceof LivingEntity) || !entity.isAlive()) {
                 it.remove();
                 frozenBy.remove(eid);
@@ -382,12 +384,12 @@ public class TimeKeeperHandler {
                     timeFrozenUntil.remove(frozenId);
                     freezePowerAtFreeze.remove(frozenId);
                     frozenPosition.remove(frozenId);
-                    frozenDimension.remove(frozenId);
+                    ResourceKey<Level> dimKey = frozenDimension.remove(frozenId);
                     byIt.remove();
 
-                    // The lookup uses the dead player's own level. Frozen entities in another
-                    // dimension get only their map entries cleared.
-                    ServerLevel level = (ServerLevel) dead.level();
+                    // The lookup uses the level the entity was frozen in, whichever dimension the
+                    // dead player is in.
+                    ServerLevel level = dead.getServer().getLevel(dimKey);
                     Entity frozenEntity = level.getEntity(frozenId);
                     if (frozenEntity instanceof LivingEntity living) {
                         living.removeTag(TAG_TIME_FROZEN);

@@ -68,6 +68,8 @@ public class TransformationHandler {
         if (expiry != null && expiry <= System.currentTimeMillis()) {
             endTransformation(player);
         }
+        // A tag kept by the save with no expiry behind it (the server restarted) is dropped.
+        if (expiry == null) player.removeTag(TAG_TRANSFORMED);
     }
 
     // -- Activation --
@@ -94,8 +96,8 @@ public class TransformationHandler {
         if (current < SOUL_COST) return;
 
         sboard.getOrCreatePlayerScore(player, objective).set(current - SOUL_COST);
-        // Keeps the shared soul count in step with the scoreboard after the deduction.
-        SoulPhantomHUDMod.currentSouls = current - SOUL_COST;
+        // Keeps the host's HUD soul count in step with the scoreboard after the deduction.
+        if (server.isSingleplayerOwner(player.getGameProfile())) SoulPhantomHUDMod.currentSouls = current - SOUL_COST;
 
         // Activate
         player.addTag(TAG_TRANSFORMED);

@@ -9,10 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -94,6 +96,13 @@ class SoulPhantomHUDModTest {
         assertEquals("Souls set to 150\n", run("/superpower set soulphantom 150"));
         assertEquals(150, score("souls"));
         assertEquals(150, SoulPhantomHUDMod.currentSouls);
+        // Another player setting their own souls leaves the host's HUD value alone.
+        ServerPlayer host = Main.player;
+        Main.player = new ServerPlayer(Main.level, UUID.randomUUID(), "Guest");
+        Main.player.addTag("soul_phantom");
+        run("/superpower set soulphantom 7");
+        Main.player = host;
+        assertEquals(150, SoulPhantomHUDMod.currentSouls);
         run("/superpower set timekeeper 70");
         assertEquals(70, score("freeze_pwr"));
     }
@@ -156,6 +165,10 @@ class SoulPhantomHUDModTest {
         assertEquals(new Vec3(306, 0, 0), pinned.position());
         assertTrue(pinned.isNoAi());
         assertEquals(127, slowness(pinned));
+        // Unloaded and loaded again before the freeze ends, it is still released when it ends.
+        Main.level.getAllEntities().remove(pinned);
+        run("wait 0.1");
+        Main.level.addFreshEntity(pinned);
         run("wait 2.1");
         assertFalse(frozen("pinned"));
         assertFalse(pinned.isNoAi());
@@ -203,6 +216,9 @@ class SoulPhantomHUDModTest {
     @Test
     void transformationCostsTwentySoulsAndIsRefusedUnderTwentyOrWhileActive() {
         givePowers(50);
+        // A transformed tag with no transformation behind it, as a save restores it, is dropped.
+        run("tag soul_phantom_transformed", "wait 0.1");
+        assertFalse(Main.player.getTags().contains("soul_phantom_transformed"));
         run("/superpower set soulphantom 19", "use soulphantomhud:grimoire", "wait 0.1");
         assertEquals(19, score("souls"));
         assertFalse(TransformationHandler.isTransformed(Main.player.getUUID()));

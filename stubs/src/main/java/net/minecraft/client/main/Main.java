@@ -109,6 +109,7 @@ public class Main {
         player = new ServerPlayer(level, UUID.randomUUID(), "Dev");
         level.addFreshEntity(player);
         server.getPlayerList().getPlayers().add(player);
+        server.setSingleplayerProfile(player.getGameProfile());
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.singleplayerServer = server;
         minecraft.player = new LocalPlayer(new Level(Level.OVERWORLD, true, new Scoreboard()), player);
