@@ -83,10 +83,9 @@ public class ModCommands {
 
                                                     }
                                                     // Only seed to 50 if the score is still 0
-                                                    Objective _fpObj2 = sboard.getObjective("freeze_pwr");
-                                                    if (_fpObj2 != null) {
-                                                        int _cur = sboard.getOrCreatePlayerScore(player, _fpObj2).get();
-                                                        if (_cur == 0) sboard.getOrCreatePlayerScore(player, _fpObj2).set(50);
+                                                    Objective objective = sboard.getObjective("freeze_pwr");
+                                                    if (objective != null) {
+                                                        if (sboard.getOrCreatePlayerScore(player, objective).get() == 0) sboard.getOrCreatePlayerScore(player, objective).set(50);
                                                     }
 
                                                     source.sendSuccess(() -> Component.literal("Time Keeper power enabled!"), true);
