@@ -30,7 +30,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * All timings in this class use wall-clock milliseconds, not ticks, so a lagging server does not
  * stretch a freeze or a cooldown.
  */
-@EventBusSubscriber(modid = "soulphantomhud")
+@EventBusSubscriber(modid = SoulPhantomHUDMod.MODID)
 public class TimeKeeperHandler {
 
     private static final String TAG_TIME_FROZEN = "time_frozen";

@@ -12,7 +12,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
-@EventBusSubscriber(modid = "soulphantomhud")
+@EventBusSubscriber(modid = SoulPhantomHUDMod.MODID)
 public class TransformationHandler {
 
     static final Map<UUID, Boolean> pendingTransform = new ConcurrentHashMap<>();
@@ -92,7 +92,7 @@ public class TransformationHandler {
 
         // The score is capped at 200 before the cost is taken. A player holding 250 souls ends
         // with 180.
-        int current = Math.min(sboard.getOrCreatePlayerScore(player, objective).get(), 200);
+        int current = Math.min(sboard.getOrCreatePlayerScore(player, objective).get(), SoulPhantomHUDMod.MAX_SOULS);
         if (current < SOUL_COST) return;
 
         sboard.getOrCreatePlayerScore(player, objective).set(current - SOUL_COST);
